@@ -1,0 +1,55 @@
+package zenberex.v2;
+
+public class Op11 extends DataObjectRoot {
+	String den_cc;
+	String cif_cc;
+	String cota_cc;
+	
+	double cota_cc_f;
+	
+
+	public Op11(ValidatorImpl validator, DataObjectRoot parent) {
+		super(validator, parent);
+	}
+
+	public void checkTag(int codTag) {
+		startValidation(codTag);
+		Op1 op1 = (Op1) _parent;
+		// Marking the parent lets R32.1 pass at the op1 end tag.
+		op1.exist_op11 = true;
+		op1.agg_19 += cota_cc_f;
+		den_cc = _validator.nextAttribute("den_cc", 200, 4, 0);
+		
+		// R32: den_cc is required when the parent's mod_tr is 1, 3 or 4. A value of only
+		// whitespace counts as empty.
+		if ((op1.mod_tr_f == 1 || op1.mod_tr_f == 3 || op1.mod_tr_f == 4)
+				&& (den_cc==null || den_cc.trim().equals(""))) {
+			_validator.addError(1, "R32", "denumire cealalta parte contractanta necompletata", 
+					"Daca mod_tr=1 sau 3 sau 4 aunci den_cc  <> null ");
+		}
+		cif_cc = _validator.nextAttributeAsCif("cif_cc", 0);
+		
+		cota_cc = _validator.nextAttributeDblPattern(0,null, 3, 2,"cota_cc",0);
+		// The parsed real value must be taken here, before another attribute call replaces it.
+		cota_cc_f = _validator._realValue;
+		
+		
+		if (cota_cc_f > 100 && op1.agg_19 != 100) {
+			_validator.addError(1, "R35","suma cote parte de beneficiar ",	
+					"cota_cc<=100 && suma(cota_cc)=100 din toti op11 ai unui op1 ");
+			
+		}
+
+		endValidation(codTag);
+	}
+
+	public void aggregation(int codTag) {
+	}
+
+	public void initialization() {
+		den_cc=null;
+		cif_cc=null;
+		cota_cc=null;
+	}
+
+}
