@@ -41,7 +41,7 @@ public class Identificare extends DataObjectRoot
 		// luna 3 passes the range check yet still raises R2.
 		if(luna_f != 6 && luna_f != 12)
 			_validator.addError(1, "R2","luna de raportare eronata",
-				 _validator.fillParams("luna_r(@1@) in (6,12)", new Object[]{luna}));
+				 _validator.fillParams("luna_r(@0@) in (6,12)", new Object[]{luna}));
 
 		an = _validator.nextAttributeInInterval( 2012L, 2050L, "an",  0, 1, 1);
 		an_f = _validator._integerValue;

@@ -72,7 +72,7 @@ public class Identificare extends DataObjectRoot {
     // The interval 1..12 is accepted, but only 6 and 12 pass R2. For example, luna 3 passes the
     // range check and still gets R2.
     if (luna_f != 6 && luna_f != 12)
-      _validator.addError(1, "R2", "luna de raportare eronata", _validator.fillParams("luna_r(@1@) in (6,12)", new Object[]{luna}));
+      _validator.addError(1, "R2", "luna de raportare eronata", _validator.fillParams("luna_r(@0@) in (6,12)", new Object[]{luna}));
 
     // anul de raportare
     an = _validator.nextAttributeInInterval(2013, 2050, "an", 0, 1, 1);

@@ -119,7 +119,7 @@ public class ValidatorImpl extends DECValidatorRoot {
                 break;
             case ID_OP1:
                 _op1.initialization();
-                _op1.checkTag(ID_OP1);
+                _op1.checkTag(0);
 
                 break;
             case ID_OP11:
@@ -127,7 +127,7 @@ public class ValidatorImpl extends DECValidatorRoot {
                 // Reusing one object would store the same entry several times.
                 _op11 = new Op11(this, _op1);
                 _op11.initialization();
-                _op11.checkTag(ID_OP11);
+                _op11.checkTag(0);
 
                 break;
         }

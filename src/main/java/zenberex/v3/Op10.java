@@ -104,10 +104,8 @@ public class Op10 extends DataObjectRoot
     if (ident.op1_mod_tr == 2)
       v0 = 1;
     else v0 = 3;
-    // The multiplication and division are done in long arithmetic, so the division truncates
-    // before Math.round. Example: 16665*3/100 gives 499. The check that follows accepts ±20 around
-    // that result.
-    val1 = Math.round(_venit_bv_f*v0/100);
+    // The check that follows accepts ±20 around the rounded result.
+    val1 = Math.round(_venit_bv_f*v0/100.0);
     if (_imp_bv_f < val1 - 20 ||
         _imp_bv_f > val1 + 20)
         _validator.addError(1,
