@@ -285,12 +285,14 @@ public abstract class DECValidatorRoot
     String value = attribute(name, mandatory);
     if (value == null)
       return null;
-    if (!value.matches("-?\\d{1,18}"))
+    boolean pattern = value.matches("-?\\d{1,18}");
+    long number = pattern ? Long.parseLong(value) : 0;
+    if (!pattern)
       fail(name, "numar intreg eronat", value);
-    else if (Long.parseLong(value) < min || Long.parseLong(value) > max)
+    else if (number < min || number > max)
       fail(name, "valoare in afara intervalului [" + min + ", " + max + "]", value);
     else
-      _integerValue = Long.parseLong(value);
+      _integerValue = number;
     return value;
   }
 
@@ -323,12 +325,14 @@ public abstract class DECValidatorRoot
     String value = attribute(name, mandatory);
     if (value == null)
       return null;
-    if (!value.matches("\\d{1," + intDigits + "}(\\.\\d{1," + decimals + "})?"))
+    boolean pattern = value.matches("\\d{1," + intDigits + "}(\\.\\d{1," + decimals + "})?");
+    double number = pattern ? Double.parseDouble(value) : 0;
+    if (!pattern)
       fail(name, "numar eronat (maxim " + intDigits + " cifre si " + decimals + " zecimale)", value);
-    else if (Double.parseDouble(value) < min || (max != null && Double.parseDouble(value) > max))
+    else if (number < min || (max != null && number > max))
       fail(name, "valoare in afara intervalului [" + min + ", " + (max == null ? "" : max) + "]", value);
     else
-      _realValue = Double.parseDouble(value);
+      _realValue = number;
     return value;
   }
 

@@ -60,6 +60,12 @@ class ValidatorTest
             .map(l -> l.split(" ")[0] + " " + l.split(" ")[1]).collect(Collectors.toList());
   }
 
+  /** The output lines that start with prefix. */
+  static List<String> lines(List<String> output, String prefix)
+  {
+    return output.stream().filter(l -> l.startsWith(prefix)).collect(Collectors.toList());
+  }
+
   @ParameterizedTest
   @CsvSource({"d208_v0.xml, J1.2.3 (v0", "d208_v1.xml, J2.0.0 (v1", "d208_v2.xml, J3.0.1 (v2",
           "d208_v3.xml, J4.1.9 (v3"})
@@ -92,7 +98,7 @@ class ValidatorTest
     assertEquals(List.of("E R35", "E R17"), codes(output));
     output = run(variant("d208_v1.xml", "luna=\"6\"", "luna=\"7\""));
     assertEquals(List.of("E R2 luna de raportare eronata luna_r(7) in (6,12)"),
-            output.stream().filter(l -> l.startsWith("E ")).collect(Collectors.toList()));
+            lines(output, "E "));
   }
 
   @Test
@@ -128,7 +134,7 @@ class ValidatorTest
     List<String> output = run(variant("d208_v0.xml", "an=\"2012\"", "an=\"2014\"", "luna=\"6\"", "luna=\"5\""),
             variant("d208_v0.xml", "an=\"2012\"", "an=\"2014\""),
             variant("d208_v0.xml", "an=\"2012\"", "an=\"2011\"", "luna=\"6\"", "luna=\"12\""));
-    List<String> versions = output.stream().filter(l -> l.startsWith("version: ")).collect(Collectors.toList());
+    List<String> versions = lines(output, "version: ");
     assertEquals(List.of("version: J1.2.3 (v0, 2011-09-01)", "version: J2.0.0 (v1, 2014-19-02)",
             "version: null"), versions);
     assertEquals("E PERIOADA nu exista versiune d208 pentru perioada 2011-12",
@@ -164,7 +170,7 @@ class ValidatorTest
             "E STRUCT ordine eronata a elementelor <op11> dupa <op1>",
             "E STRUCT element necunoscut op12 {mfp:anaf:dgti:d208:declaratie:v1}",
             "E STRUCT element necunoscut x:op11 {urn:alt}"),
-            output.stream().filter(l -> l.startsWith("E ")).collect(Collectors.toList()));
+            lines(output, "E "));
   }
 
   @Test
@@ -187,7 +193,7 @@ class ValidatorTest
             "E ATR atribut necunoscut foo",
             "E ATR cod de identificare fiscala eronat cif_bv=1800101123451",
             "E R15  mod de calcul eronat pentru Nr. beneficiari de venit Nrben(2.0)= Nr. op1 (2)"),
-            output.stream().filter(l -> l.startsWith("E ")).collect(Collectors.toList()));
+            lines(output, "E "));
     // A wrong value is handed on as given.
     assertTrue(output.contains("cif=23456784"));
 
@@ -195,6 +201,6 @@ class ValidatorTest
             variant("d208_v3.xml", "cota_bv=\"50\"", "cota_bv=\"100.01\""));
     assertEquals(List.of("E ATR numar eronat (maxim 3 cifre si 2 zecimale) cota_cc=10.125",
             "E ATR valoare in afara intervalului [0.0, 100.0] cota_bv=100.01"),
-            output.stream().filter(l -> l.startsWith("E ATR")).collect(Collectors.toList()));
+            lines(output, "E ATR"));
   }
 }
