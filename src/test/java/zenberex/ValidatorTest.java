@@ -66,6 +66,9 @@ class ValidatorTest
     return output.stream().filter(l -> l.startsWith(prefix)).collect(Collectors.toList());
   }
 
+  /** Two op11 whose shares sum to 110. */
+  static final String SHARES_50_60 = "cota_cc=\"50\"/><op11 den_cc=\"Marin Elena\" cif_cc=\"15900825\" cota_cc=\"60\"";
+
   @ParameterizedTest
   @CsvSource({"d208_v0.xml, J1.2.3 (v0", "d208_v1.xml, J2.0.0 (v1", "d208_v2.xml, J3.0.1 (v2",
           "d208_v3.xml, J4.1.9 (v3"})
@@ -95,7 +98,10 @@ class ValidatorTest
   {
     List<String> output = run(variant("d208_v1.xml", "luna=\"6\"", "luna=\"12\"", "an=\"2014\"",
             "an=\"2015\"", "Tbaza=\"300000\"", "Tbaza=\"1\"", "cota_cc=\"100\"", "cota_cc=\"150\""));
-    assertEquals(List.of("E R35", "E R17"), codes(output));
+    assertEquals(List.of("E R35", "E R35", "E R17"), codes(output));
+    // R35 sums the shares of all op11 of an op1, each one read before it is added.
+    output = run(variant("d208_v1.xml", "cota_cc=\"100\"", SHARES_50_60));
+    assertEquals(List.of("E R35"), codes(output));
     output = run(variant("d208_v1.xml", "luna=\"6\"", "luna=\"7\""));
     assertEquals(List.of("E R2 luna de raportare eronata luna_r(7) in (6,12)"),
             lines(output, "E "));
@@ -109,6 +115,7 @@ class ValidatorTest
             "baza_bv=\"200000\" imp_bv=\"6000\"", "baza_bv=\"0\" imp_bv=\"0\""));
     assertEquals(List.of("E R2", "E R17", "E R18", "E R30", "E R31"), codes(output));
     assertTrue(output.contains("E R2 luna de raportare eronata luna_r(1) in (6,12) sau luna 01 an 2017"));
+    assertEquals(List.of("E R35"), codes(run(variant("d208_v2.xml", "cota_cc=\"100\"", SHARES_50_60))));
   }
 
   @Test
@@ -126,6 +133,12 @@ class ValidatorTest
     assertEquals(List.of("E R38", "E R49", "E R41", "E R24", "W R39", "E R26", "E R52", "E R21", "E R16",
             "E R20"), codes(output));
     assertEquals("errors: 9, warnings: 1", output.get(output.size() - 1));
+    // R52 refuses a sum of shares above 100 too; R42 recomputes venit_T from valt_T.
+    output = run(variant("d208_v3.xml", "cota_cc=\"100\"", SHARES_50_60.replace("50", "60"),
+            "venit_T=\"50000\"", "venit_T=\"50001\"", "Tvenit=\"66665\"", "Tvenit=\"66666\""));
+    assertEquals(List.of("E R42", "E R52"), codes(output));
+    assertTrue(output.contains("E R42 ERR - venit impozabil necompletat sau calculat incorect   "
+            + "venit_T (50001) = MAX(valt_T - v0, 0) (50000)"), output.toString());
   }
 
   @Test
@@ -154,7 +167,7 @@ class ValidatorTest
             "mail=office@imobil.test", "sumaControl=9000", "nrben=2", "tvalt=300000", "tbaza=300000",
             "timp=9000"), v0Info);
     List<String> v3Info = output.subList(v3 + 2, output.size() - 1);
-    assertTrue(v3Info.containsAll(List.of("fax=----", "Tvals=516665", "Tvenit=66665", "Timp=2020",
+    assertTrue(v3Info.containsAll(List.of("fax=----", "Tvals=966665", "Tvenit=66665", "Timp=2020",
             "sumaControl=2020")), v3Info.toString());
   }
 

@@ -34,7 +34,6 @@ public class Op11 extends DataObjectRoot {
 
     // Tells Op1.aggregation that at least one op11 exists, which satisfies R32.1.
     hold.exist_op11 = true;
-    hold.agg_19 += cota_cc_f;
 
     // denumire cealalta parte 
     den_cc = _validator.nextAttribute("den_cc", 200, 4, 0);
@@ -52,8 +51,10 @@ public class Op11 extends DataObjectRoot {
     cota_cc = _validator.nextAttributeDblPattern(0, null, 3, 2, "cota_cc", 0);
     // _realValue holds the decimal parsed by the most recent read, so it is copied right away.
     cota_cc_f = _validator._realValue;
+    hold.agg_19 += cota_cc_f;
 
-    if ((cota_cc_f>100)&&(hold.agg_19 != 100.0))
+    // R35: each share at most 100 here; their sum is checked at the op1 end tag.
+    if (cota_cc_f>100)
         _validator.addError(1, "R35", "suma cote parte de beneficiar ", "cota_cc<=100 && suma(cota_cc)=100 din toti op11 ai unui op1 ");
 
     endValidation(codTag);

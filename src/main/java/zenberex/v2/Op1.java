@@ -86,6 +86,11 @@ public class Op1 extends DataObjectRoot {
 			_validator.addError(1, "R32.1", ""
 					, "daca mod_tr=1, 3 sau 4, trebuie sa existe tag-ul op11");
 		}
+		// R35: the shares of all op11 children sum to 100 (2 decimals each).
+		if (exist_op11 && Math.abs(100 - agg_19) > 0.005) {
+			_validator.addError(1, "R35","suma cote parte de beneficiar ",
+					"cota_cc<=100 && suma(cota_cc)=100 din toti op11 ai unui op1 ");
+		}
 	}
 
 	/**

@@ -17,7 +17,6 @@ public class Op11 extends DataObjectRoot {
 		Op1 op1 = (Op1) _parent;
 		// Marking the parent lets R32.1 pass at the op1 end tag.
 		op1.exist_op11 = true;
-		op1.agg_19 += cota_cc_f;
 		den_cc = _validator.nextAttribute("den_cc", 200, 4, 0);
 		
 		// R32: den_cc is required when the parent's mod_tr is 1, 3 or 4. A value of only
@@ -32,9 +31,10 @@ public class Op11 extends DataObjectRoot {
 		cota_cc = _validator.nextAttributeDblPattern(0,null, 3, 2,"cota_cc",0);
 		// The parsed real value must be taken here, before another attribute call replaces it.
 		cota_cc_f = _validator._realValue;
+		op1.agg_19 += cota_cc_f;
 		
-		
-		if (cota_cc_f > 100 && op1.agg_19 != 100) {
+		// R35: each share at most 100 here; their sum is checked at the op1 end tag.
+		if (cota_cc_f > 100) {
 			_validator.addError(1, "R35","suma cote parte de beneficiar ",	
 					"cota_cc<=100 && suma(cota_cc)=100 din toti op11 ai unui op1 ");
 			

@@ -184,13 +184,17 @@ public class Op1 extends DataObjectRoot
     if(_mod_tr_f == 1 || _mod_tr_f == 3 || _mod_tr_f == 4) v0 = 450000;
     if(_mod_tr_f == 2) v0 = 0;
     v1 = _valt_T_f - v0;
+    if (_venit_T_f != Math.max(v1, 0))
+       _validator.addError(1, "R42", "ERR - venit impozabil necompletat sau calculat incorect ",
+             _validator.fillParams(" venit_T (@0@) = MAX(valt_T - v0, 0) (@1@)",
+                                   new Object[]{_venit_T, String.valueOf(Math.max(v1, 0))}));
     // This overwrites the parsed venit_T value only after the totals and op1_venit_T were taken in
     // checkTag.
     if(v1 < 0) _venit_T_f = 0;
     else _venit_T_f = v1;
 
     // R52
-    if (100 - agg_cota_cc > 0.01  && exist_op11)
+    if (Math.abs(100 - agg_cota_cc) > 0.01  && exist_op11)
        _validator.addError(1, "R52","ERR  suma cotelor beneficiarilor pe o tranzactie" +
              " trebuie sa fie 100 ",
              _validator.fillParams("pt mod_tr <>2 Suma(cota_cc)(@0@)= 100",
