@@ -137,7 +137,6 @@ public class DbAccessImpl extends DECDbAccessRoot
 	 */
 	public String endDeclaratie(int err)
 	{
-		String type = "finalizari declaratie";
 		String str = null;
 		int typeErr=0;
 		try
@@ -172,9 +171,6 @@ public class DbAccessImpl extends DECDbAccessRoot
 	 */
 	public String validariFinale()
 	{
-		String type = "validariFinale";
-		String err = null;
-		int level = 0;
 		return null;
 	}
 }

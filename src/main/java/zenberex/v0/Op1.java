@@ -33,7 +33,6 @@ public class Op1 extends DataObjectRoot
 
 		// The parent must be an Identificare: any other type throws ClassCastException here.
 		Identificare ident = (Identificare)_parent;
-		long         val = 0L;
 
 		cif_bv = _validator.nextAttributeAsNif("cif_bv",                0);
 		den_bv = _validator.nextAttribute("den_bv",                   100,  4, 1);

@@ -170,7 +170,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
   // ---------------------------------------------
   public String endDeclaratie(int codValidare) {
     String err = null;
-    String ret = "finalizari declaratie";
     int level = 0;
     try {
       // setare parametrii
@@ -204,9 +203,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
   //
   // ---------------------------------------------
   public String validariFinale() {
-    String ret = "validariFinale";
-    String err = null;
-    int level = 0;
     // Always returns null.
     return null;
   }

@@ -51,7 +51,6 @@ public class Op1 extends DataObjectRoot {
 
     // The parent must be the Identificare, because the cast fails for any other type.
     Identificare identificare = (Identificare)_parent;
-    long testAtrib = 0;
 
     // cif 
     cif_bv = _validator.nextAttributeAsNif("cif_bv", 0);

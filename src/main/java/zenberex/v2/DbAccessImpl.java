@@ -135,7 +135,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
     }
 
     public String endDeclaratie(int err) {
-        String type = "finalizari declaratie";
         String str = null;
         int typeErr = 0;
         try {
@@ -169,9 +168,6 @@ public class DbAccessImpl extends DECDbAccessRoot {
     }
 
     public String validariFinale() {
-        String type = "validariFinale";
-        String err = null;
-        int level = 0;
         return null;
     }
 }

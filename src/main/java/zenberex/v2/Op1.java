@@ -38,7 +38,6 @@ public class Op1 extends DataObjectRoot {
 		startValidation(codTag);
 		// The cast needs the parent to be the Identificare object passed to the constructor.
 		Identificare ident = (Identificare) _parent;
-		long val = 0;
 		cif_bv = _validator.nextAttributeAsNif("cif_bv", 0);
 		den_bv = _validator.nextAttribute("den_bv", 100, 4, 1);
 		mod_tr = _validator.nextAttributeInInterval(1, 4, "mod_tr", 0, 1, 1);
