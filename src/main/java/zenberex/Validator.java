@@ -17,7 +17,6 @@ public class Validator extends ValidatorRoot
 
 	public Validator()
 	{
-		// The literal matches DECLARATION_name, so keep the two in step if either changes.
-		initialize("d208", _dateVersionTable);
+		initialize(DECLARATION_name, _dateVersionTable);
 	}
 }

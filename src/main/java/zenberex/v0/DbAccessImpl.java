@@ -131,11 +131,11 @@ public class DbAccessImpl extends DECDbAccessRoot
 	}
 
 	/**
-	 * err is passed straight to the procedure. Failure at either stage, running the call or
+	 * codValidare is passed straight to the procedure. Failure at either stage, running the call or
 	 * reading its outputs, becomes level 4 with the exception message. Only levels above 1 are
 	 * logged, yet the message is returned at every level.
 	 */
-	public String endDeclaratie(int err)
+	public String endDeclaratie(int codValidare)
 	{
 		String str = null;
 		int typeErr=0;
@@ -143,7 +143,7 @@ public class DbAccessImpl extends DECDbAccessRoot
 		{
 			cstmtEndDeclaratie.registerOutParameter(1, Types.VARCHAR);
 			cstmtEndDeclaratie.registerOutParameter(2, Types.INTEGER);
-			cstmtEndDeclaratie.setInt(3, err);
+			cstmtEndDeclaratie.setInt(3, codValidare);
 			cstmtEndDeclaratie.execute();
 			try
 			{

@@ -176,9 +176,9 @@ public class ValidatorImpl extends DECValidatorRoot {
     }
 
     @Override
-    public void endDeclaratie(int val) {
+    public void endDeclaratie(int codValidare) {
 
-        _dbObj.endDeclaratie(val);
+        _dbObj.endDeclaratie(codValidare);
     }
 
 }

@@ -43,7 +43,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 
     }
 
-    public String insertIdentificare(Identificare obj1) {
+    public String insertIdentificare(Identificare obj) {
         String type = "identificare";
         try {
 
@@ -52,27 +52,27 @@ public class DbAccessImpl extends DECDbAccessRoot {
             // give positions 1 to 20.
             cstmtIdentificare.registerOutParameter(1, Types.VARCHAR); // return
             cstmtIdentificare.registerOutParameter(2, Types.INTEGER); // type
-            cstmtIdentificare.setString(3, obj1.luna);
-            cstmtIdentificare.setString(4, obj1.an);
-            cstmtIdentificare.setString(5, obj1.d_rec);
-            cstmtIdentificare.setString(6, obj1.notificare);
+            cstmtIdentificare.setString(3, obj.luna);
+            cstmtIdentificare.setString(4, obj.an);
+            cstmtIdentificare.setString(5, obj.d_rec);
+            cstmtIdentificare.setString(6, obj.notificare);
 
-            cstmtIdentificare.setString(7, obj1.nume_declar);
-            cstmtIdentificare.setString(8, obj1.prenume_declar);
-            cstmtIdentificare.setString(9, obj1.functie_declar);
+            cstmtIdentificare.setString(7, obj.nume_declar);
+            cstmtIdentificare.setString(8, obj.prenume_declar);
+            cstmtIdentificare.setString(9, obj.functie_declar);
 
-            cstmtIdentificare.setString(10, obj1.cui);
-            cstmtIdentificare.setString(11, obj1.den);
-            cstmtIdentificare.setString(12, obj1.adresa);
-            cstmtIdentificare.setString(13, obj1.telefon);
-            cstmtIdentificare.setString(14, obj1.fax);
-            cstmtIdentificare.setString(15, obj1.mail);
+            cstmtIdentificare.setString(10, obj.cui);
+            cstmtIdentificare.setString(11, obj.den);
+            cstmtIdentificare.setString(12, obj.adresa);
+            cstmtIdentificare.setString(13, obj.telefon);
+            cstmtIdentificare.setString(14, obj.fax);
+            cstmtIdentificare.setString(15, obj.mail);
 
-            cstmtIdentificare.setString(16, obj1.nrben);
-            cstmtIdentificare.setString(17, obj1.Tvalt);
-            cstmtIdentificare.setString(18, obj1.Tbaza);
-            cstmtIdentificare.setString(19, obj1.Timp);
-            cstmtIdentificare.setString(20, obj1.totalPlata_A);
+            cstmtIdentificare.setString(16, obj.nrben);
+            cstmtIdentificare.setString(17, obj.Tvalt);
+            cstmtIdentificare.setString(18, obj.Tbaza);
+            cstmtIdentificare.setString(19, obj.Timp);
+            cstmtIdentificare.setString(20, obj.totalPlata_A);
 
             cstmtIdentificare.execute();
 
@@ -84,7 +84,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
         }
     }
 
-    public String insertop1(Op1 obj1) {
+    public String insertop1(Op1 op1) {
         String type = "Op1";
         try {
 
@@ -92,17 +92,17 @@ public class DbAccessImpl extends DECDbAccessRoot {
             // the procedure's order.
             cstmtOp1.registerOutParameter(1, Types.VARCHAR); // return
             cstmtOp1.registerOutParameter(2, Types.INTEGER); // type
-            cstmtOp1.setString(3, obj1.cif_bv);
-            cstmtOp1.setString(4, obj1.den_bv);
-            cstmtOp1.setString(5, obj1.mod_tr);
-            cstmtOp1.setString(6, obj1.per_DI);
-            cstmtOp1.setString(7, obj1.explicatie);
-            cstmtOp1.setString(8, obj1.nr_act);
-            cstmtOp1.setString(9, obj1.val_bv);
-            cstmtOp1.setString(10, obj1.baza_bv);
+            cstmtOp1.setString(3, op1.cif_bv);
+            cstmtOp1.setString(4, op1.den_bv);
+            cstmtOp1.setString(5, op1.mod_tr);
+            cstmtOp1.setString(6, op1.per_DI);
+            cstmtOp1.setString(7, op1.explicatie);
+            cstmtOp1.setString(8, op1.nr_act);
+            cstmtOp1.setString(9, op1.val_bv);
+            cstmtOp1.setString(10, op1.baza_bv);
 
-            cstmtOp1.setString(11, obj1.imp_bv);
-            cstmtOp1.setString(12, obj1.taxe_bv);
+            cstmtOp1.setString(11, op1.imp_bv);
+            cstmtOp1.setString(12, op1.taxe_bv);
 
             cstmtOp1.execute();
 
@@ -113,7 +113,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 
     }
 
-    public String insertop11(Op11 obj1) {
+    public String insertop11(Op11 op11) {
         String type = "Op11";
         try {
 
@@ -122,9 +122,9 @@ public class DbAccessImpl extends DECDbAccessRoot {
             cstmtOp11.registerOutParameter(1, Types.VARCHAR); // return
             cstmtOp11.registerOutParameter(2, Types.INTEGER); // type
 
-            cstmtOp11.setString(3, obj1.cif_cc);
-            cstmtOp11.setString(4, obj1.den_cc);
-            cstmtOp11.setString(5, obj1.cota_cc);
+            cstmtOp11.setString(3, op11.cif_cc);
+            cstmtOp11.setString(4, op11.den_cc);
+            cstmtOp11.setString(5, op11.cota_cc);
 
             cstmtOp11.execute();
 
@@ -134,14 +134,14 @@ public class DbAccessImpl extends DECDbAccessRoot {
         }
     }
 
-    public String endDeclaratie(int err) {
+    public String endDeclaratie(int codValidare) {
         String str = null;
         int typeErr = 0;
         try {
 
             cstmtEndDeclaratie.registerOutParameter(1, Types.VARCHAR);
             cstmtEndDeclaratie.registerOutParameter(2, Types.INTEGER);
-            cstmtEndDeclaratie.setInt(3, err);
+            cstmtEndDeclaratie.setInt(3, codValidare);
 
             cstmtEndDeclaratie.execute();
             // Reading the outputs has its own catch, so a failure there also becomes level 4 and

@@ -142,7 +142,7 @@ public class DbAccessImpl extends DECDbAccessRoot
     }
   }
 
-  public String endDeclaratie( int err )
+  public String endDeclaratie( int codValidare )
   {
     String str = null;
     int typeErr = 0;
@@ -150,7 +150,7 @@ public class DbAccessImpl extends DECDbAccessRoot
     {
       cstmtEndDeclaratie.registerOutParameter( 1, Types.VARCHAR );
       cstmtEndDeclaratie.registerOutParameter( 2, Types.INTEGER );
-      cstmtEndDeclaratie.setInt( 3, err );
+      cstmtEndDeclaratie.setInt( 3, codValidare );
       cstmtEndDeclaratie.execute();
       str = cstmtEndDeclaratie.getString( 1 );
       typeErr = cstmtEndDeclaratie.getInt( 2 );

@@ -55,7 +55,7 @@ public class Identificare extends DataObjectRoot
    * id_tr values seen in the declaration (R24), and the distinct cif_bv values counted in agg_16.
    * Emptied in initialization().
    */
-  Set _agg_s = new HashSet();
+  Set _agg_id_tr = new HashSet();
   Set _agg_op1_unic = new HashSet();
 
   public Identificare( ValidatorImpl validator, DataObjectRoot parent )
@@ -199,7 +199,7 @@ public class Identificare extends DataObjectRoot
     agg_20 = 0;
     op1_venit_T = 0;
     op1_mod_tr = 0;
-    _agg_s.clear();
+    _agg_id_tr.clear();
     _agg_op1_unic.clear();
   }
 }

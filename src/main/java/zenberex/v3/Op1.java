@@ -147,12 +147,12 @@ public class Op1 extends DataObjectRoot
    ident.op1_mod_tr  = _mod_tr_f;
 
     // id_tr trebuie sa fie unic
-   if (ident._agg_s.contains(_id_tr))
+   if (ident._agg_id_tr.contains(_id_tr))
      _validator.addError(1, "R24",  " ERR -   Identificator tranzactie necompletat "+
          " sau neunic",
                          _validator.fillParams("Identificatorul de tranzactie  " +
          "@0@ nu este unic ", new Object[]{_id_tr}));
-   else ident._agg_s.add(_id_tr);
+   else ident._agg_id_tr.add(_id_tr);
     endValidation( codTag );
   }
 
@@ -179,19 +179,19 @@ public class Op1 extends DataObjectRoot
     // valt_T=500000, venit is 50000. With valt_T=300000 it is 0. With mod_tr=2, venit equals
     // valt_T.
     long v0 = 0;
-    long v1 = 0;
+    long venit_calc = 0;
     // R42 - venitul impozabil recalculat din valoarea tranzactiei
     if(_mod_tr_f == 1 || _mod_tr_f == 3 || _mod_tr_f == 4) v0 = 450000;
     if(_mod_tr_f == 2) v0 = 0;
-    v1 = _valt_T_f - v0;
-    if (_venit_T_f != Math.max(v1, 0))
+    venit_calc = _valt_T_f - v0;
+    if (_venit_T_f != Math.max(venit_calc, 0))
        _validator.addError(1, "R42", "ERR - venit impozabil necompletat sau calculat incorect ",
              _validator.fillParams(" venit_T (@0@) = MAX(valt_T - v0, 0) (@1@)",
-                                   new Object[]{_venit_T, String.valueOf(Math.max(v1, 0))}));
+                                   new Object[]{_venit_T, String.valueOf(Math.max(venit_calc, 0))}));
     // This overwrites the parsed venit_T value only after the totals and op1_venit_T were taken in
     // checkTag.
-    if(v1 < 0) _venit_T_f = 0;
-    else _venit_T_f = v1;
+    if(venit_calc < 0) _venit_T_f = 0;
+    else _venit_T_f = venit_calc;
 
     // R52
     if (Math.abs(100 - agg_cota_cc) > 0.01  && exist_op11)

@@ -82,19 +82,19 @@ public class Op10 extends DataObjectRoot
    ident.agg_20 += _imp_bv_f;
    // Cotas of all beneficiaries in the current transaction are added together here.
    op1.agg_cota_bv += _cota_bv_f;
-   long val = 0;
-   long val1 = 0;
+   long venit_calc = 0;
+   long imp_calc = 0;
    long v0 = 0;
 
    // R38 - venit_bv = round(venit_T*cota_bv/100)
-    val = Math.round(ident.op1_venit_T * _cota_bv_f/100);
-    if (Math.abs(_venit_bv_f - val) > 1)
+    venit_calc = Math.round(ident.op1_venit_T * _cota_bv_f/100);
+    if (Math.abs(_venit_bv_f - venit_calc) > 1)
         _validator.addError(1,
              "R38", "ERR - 11.Venit impozabil necompletat sau calculat incorect ",
               _validator.fillParams(" venit_bv (@0@) = ROUND(venit_T * cota_bv / 100, 0)" +
                                   "(@1@) ",
                                  new Object[]{_venit_bv,String.valueOf(
-                                     val)}));
+                                     venit_calc)}));
     /*
     12.Impozitul pe venitul din transferul proprietatilor
     imobiliare din patrimoniul personal =
@@ -105,9 +105,9 @@ public class Op10 extends DataObjectRoot
       v0 = 1;
     else v0 = 3;
     // The check that follows accepts ±20 around the rounded result.
-    val1 = Math.round(_venit_bv_f*v0/100.0);
-    if (_imp_bv_f < val1 - 20 ||
-        _imp_bv_f > val1 + 20)
+    imp_calc = Math.round(_venit_bv_f*v0/100.0);
+    if (_imp_bv_f < imp_calc - 20 ||
+        _imp_bv_f > imp_calc + 20)
         _validator.addError(1,
           "R39",
           "Atentionare- 12.Impozitul pe venitul din transferul proprietatilor " +
@@ -115,7 +115,7 @@ public class Op10 extends DataObjectRoot
                             _validator.fillParams(" ROUND(venit_bv * v0 / 100, 0) " +
           "(@1@) -20 <= imp_bv (@0@) <=  ROUND(venit_bv * v0 / 100, 0)" +
           " (@1@) +20 ",
-        new Object[] {_imp_bv, String.valueOf(val1), _venit_bv, String.valueOf(v0)}),
+        new Object[] {_imp_bv, String.valueOf(imp_calc), _venit_bv, String.valueOf(v0)}),
         0);
     // beneficiarul e unic pe tranzactie
     if(_cif_bv != null){

@@ -215,10 +215,10 @@ public class ValidatorImpl extends DECValidatorRoot
     return 0;
   }
 
-  protected void endDeclaratie( int ndecl )
+  protected void endDeclaratie( int codValidare )
   {
     // Requires getDbAccess() to have run first, since _dbObj is used without a null check.
-    _dbObj.endDeclaratie( ndecl );
+    _dbObj.endDeclaratie( codValidare );
   }
 
 }
