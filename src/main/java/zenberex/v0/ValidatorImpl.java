@@ -169,11 +169,11 @@ public class ValidatorImpl extends DECValidatorRoot {
         _op1.initialization();
         // valideaza obiect
         _op1.checkTag(0);
-        // A new Op11 is created for every op11 tag. The buffered list then holds distinct objects
-        // rather than one instance repeated.
         break;
       //----------------------------------
       case (ID_OP11):
+        // A new Op11 is created for every op11 tag. The buffered list then holds distinct objects
+        // rather than one instance repeated.
         // creaza obiect
         _op11 = new Op11(this, _op1);
         // reinitializeaza obiecte

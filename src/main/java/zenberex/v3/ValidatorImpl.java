@@ -161,7 +161,7 @@ public class ValidatorImpl extends DECValidatorRoot
         // initialization() must run before checkTag() because the same object keeps the previous
         // tag's values.
         _op1.initialization();
-        _op1.checkTag( 0 );
+        _op1.checkTag( Op1.ID_INT_OP1 );
 
         if ( _writeDB )_dbObj.insertOp1( _op1 );
 
@@ -169,7 +169,7 @@ public class ValidatorImpl extends DECValidatorRoot
 
       case ID_OP10:
         _op10.initialization();
-        _op10.checkTag( 0 );
+        _op10.checkTag( Op10.ID_INT_OP10 );
 
         if ( _writeDB )
         _dbObj.insertOp10( _op10 );
@@ -178,7 +178,7 @@ public class ValidatorImpl extends DECValidatorRoot
       case ID_OP11:
         _existsOp11 = true;
         _op11.initialization();
-        _op11.checkTag( 0 );
+        _op11.checkTag( Op11.ID_INT_OP11 );
 
         if ( _writeDB )
         _dbObj.insertOp11( _op11 );
@@ -197,17 +197,17 @@ public class ValidatorImpl extends DECValidatorRoot
       case ID_OP1:
         // Runs at the end tag so the op1 rules see all of its op10 and op11 children. Counters are
         // incremented only for tags that have been closed.
-        _op1.aggregation( 0 );
+        _op1.aggregation( Op1.ID_INT_OP1 );
         _cntOp1++;
         break;
 
       case ID_OP10:
-        _op10.aggregation( 0 );
+        _op10.aggregation( Op10.ID_INT_OP10 );
         _cntOp10++;
         break;
 
       case ID_OP11:
-        _op11.aggregation( 0 );
+        _op11.aggregation( Op11.ID_INT_OP11 );
         _cntOp11++;
         break;
 
